@@ -1,0 +1,74 @@
+package com.music.mp3cutter.ringtone.maker.ultis;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.music.mp3cutter.ringtone.maker.R;
+import com.music.mp3cutter.ringtone.maker.model.Mp3File;
+
+import java.io.File;
+
+public class MyUltis {
+    public static void download(Context context, String url, String name){
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(url);
+
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedOverRoaming(true);
+
+        request.setDescription(name);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setVisibleInDownloadsUi(false);
+        request.allowScanningByMediaScanner();
+        String folder_name = context.getString(R.string.app_folder_name_download);
+
+        Uri imageUri = Uri.fromFile(Environment.getExternalStorageDirectory());
+        Logger.e("MyUltis",Environment.getExternalStorageDirectory().getAbsolutePath());
+        request.setDestinationUri(Uri.withAppendedPath( imageUri,"media/audio/ringtones/" + folder_name + "/" + name));
+
+        downloadManager.enqueue(request);
+    }
+
+
+    public static Mp3File getMediaTag(Context context, File file) {
+
+
+        MediaMetadataRetriever mData = new MediaMetadataRetriever();
+        Uri uri = Uri.fromFile(file);
+        String artist = "", title = "", album = "";
+
+            try {
+                mData.setDataSource(context, uri);
+
+                title = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                album = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                artist = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+
+
+        if (title == null || title.length() < 1) {
+            title = file.getName().substring(0, file.getName().length() - 4);
+            artist = "";
+            album = "";
+        }
+        return new Mp3File(title, file.getAbsolutePath(), album, artist);
+    }
+
+    public static String formatSecondValue(int second){
+        int hour = second / 3600;
+        int minute = (second % 3600) / 60;
+        int secondsLeft = second % 60;
+
+        if(hour>0){
+            return String.format("", hour, minute, secondsLeft);
+        }else {
+            return String.format("", minute, secondsLeft);
+        }
+    }
+}
