@@ -27,6 +27,7 @@ import com.facebook.ads.NativeAd;
 import com.github.lassana.recorder.AudioRecorder;
 import com.github.lassana.recorder.AudioRecorderBuilder;
 import com.music.mp3cutter.ringtone.maker.activity.DownloadActivity;
+import com.music.mp3cutter.ringtone.maker.activity.Mp3CutterActivity;
 import com.music.mp3cutter.ringtone.maker.activity.RingtoneLibraryActivity;
 import com.music.mp3cutter.ringtone.maker.adapter.SuggestionHomeAdapter;
 import com.music.mp3cutter.ringtone.maker.interfaces.BaseActivity;
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
         mBtnMp3Cutter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), RingdroidSelectActivity.class);
+                Intent intent = new Intent(getApplicationContext(), Mp3CutterActivity.class);
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivity(intent);
 

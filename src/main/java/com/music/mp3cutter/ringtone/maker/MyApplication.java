@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -21,6 +22,7 @@ import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.music.mp3cutter.ringtone.maker.model.SuggestionAds;
 import com.music.mp3cutter.ringtone.maker.ultis.AdsUtils.BannerFbUtils;
 import com.music.mp3cutter.ringtone.maker.ultis.AdsUtils.InterstitialFbUtils;
+import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 import com.music.mp3cutter.ringtone.maker.ultis.Logger;
 
 import java.net.Proxy;
@@ -64,6 +66,8 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
         }
         SharedPreferencesManager.init(this, true);
+        FileUtils.PATH_FOLDER = Environment.getExternalStorageDirectory().getPath() + "/media/audio/ringtones/"
+                + getString(R.string.app_folder_name_download) + "/";
         initAds();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         sharedPreferences = this.getSharedPreferences("app", MODE_PRIVATE);

@@ -146,7 +146,11 @@ public class MediaFileAdapter extends ArrayAdapter<Mp3File> {
             e.printStackTrace();
         } finally {
             if (metaRetriver != null) {
-                metaRetriver.release();
+                try {
+                    metaRetriver.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (inputStream != null) {
                 try {

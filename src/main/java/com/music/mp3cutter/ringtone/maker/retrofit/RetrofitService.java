@@ -36,7 +36,7 @@ public interface RetrofitService {
 
 
         return new Retrofit.Builder()
-                .baseUrl("https://audio-catalog.example")
+                .baseUrl(System.getProperty("catalog.url", "https://audio-catalog.example"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())

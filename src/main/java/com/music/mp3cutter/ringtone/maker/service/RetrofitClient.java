@@ -22,7 +22,7 @@ public class RetrofitClient {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://suggestions.example")
+                    .baseUrl(System.getProperty("suggestions.url", "https://suggestions.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build();
