@@ -188,7 +188,9 @@ public class Mp3CutterActivity extends AppCompatActivity {
         builder.setTitle(mp3File.title);
 
         ArrayList<EditDialogItem> editDialogItems = new ArrayList<>();
+        editDialogItems.add(new EditDialogItem(getString(R.string.context_menu_edit), R.drawable.ic_edit));
         editDialogItems.add(new EditDialogItem(getString(R.string.context_menu_delete), R.drawable.ic_delete));
+        editDialogItems.add(new EditDialogItem(getString(R.string.context_menu_default_ringtone), R.drawable.ic_ringtone));
         editDialogItems.add(new EditDialogItem(getString(R.string.context_menu_contact), R.drawable.ic_man_user));
 
         // The selected position i is matched by index against the cases below.
@@ -292,8 +294,10 @@ public class Mp3CutterActivity extends AppCompatActivity {
     }
 
     private void onDelete(Mp3File f) {
-        // Deletion goes through the content resolver using a Uri parsed from the stored path.
-        getContentResolver().delete(Uri.parse(f.getPath()), null, null);
+        // Deletes the file itself and takes its row off the list.
+        new File(f.getPath()).delete();
+        mListItem.remove(f);
+        mMediaFileAdapter.notifyDataSetChanged();
     }
 
     /**

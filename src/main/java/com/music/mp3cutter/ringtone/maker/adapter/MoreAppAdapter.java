@@ -42,7 +42,7 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppItem> {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.more_app_item, parent, false);
             holder.tvName = convertView.findViewById(R.id.tvName);
-            holder.tvDescription = convertView.findViewById(R.id.tvName);
+            holder.tvDescription = convertView.findViewById(R.id.tvDescription);
             holder.imageView = convertView.findViewById(R.id.imageView);
             holder.btnDownload = convertView.findViewById(R.id.btnDownload);
             holder.layoutParent = convertView.findViewById(R.id.layoutParent);

@@ -66,9 +66,9 @@ public class MyUltis {
         int secondsLeft = second % 60;
 
         if(hour>0){
-            return String.format("", hour, minute, secondsLeft);
+            return String.format("%d:%02d:%02d", hour, minute, secondsLeft);
         }else {
-            return String.format("", minute, secondsLeft);
+            return String.format("%02d:%02d", minute, secondsLeft);
         }
     }
 }
