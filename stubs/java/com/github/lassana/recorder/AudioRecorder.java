@@ -3,21 +3,18 @@
  * recording and hands back its file name. */
 package com.github.lassana.recorder;
 
-import android.content.Context;
 import android.media.MediaRecorder;
 import android.util.Log;
 
 import java.io.File;
 
 public class AudioRecorder {
-    private final Context context;
     private final String fileName;
     private final MediaRecorderConfig config;
     private final boolean loggable;
     private MediaRecorder mediaRecorder;
 
-    AudioRecorder(Context context, String fileName, MediaRecorderConfig config, boolean loggable) {
-        this.context = context;
+    AudioRecorder(String fileName, MediaRecorderConfig config, boolean loggable) {
         this.fileName = fileName;
         this.config = config;
         this.loggable = loggable;
@@ -25,7 +22,7 @@ public class AudioRecorder {
 
     public void start(OnStartListener listener) {
         try {
-            mediaRecorder = new MediaRecorder(context);
+            mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(config.audioSource);
             mediaRecorder.setOutputFormat(config.outputFormat);
             mediaRecorder.setAudioEncoder(config.audioEncoder);

@@ -4,17 +4,12 @@ package com.github.lassana.recorder;
 import android.content.Context;
 
 public class AudioRecorderBuilder {
-    private final Context context;
     private String fileName;
     private AudioRecorder.MediaRecorderConfig config = AudioRecorder.MediaRecorderConfig.DEFAULT;
     private boolean loggable;
 
-    private AudioRecorderBuilder(Context context) {
-        this.context = context;
-    }
-
     public static AudioRecorderBuilder with(Context context) {
-        return new AudioRecorderBuilder(context);
+        return new AudioRecorderBuilder();
     }
 
     public AudioRecorderBuilder fileName(String fileName) {
@@ -33,6 +28,6 @@ public class AudioRecorderBuilder {
     }
 
     public AudioRecorder build() {
-        return new AudioRecorder(context, fileName, config, loggable);
+        return new AudioRecorder(fileName, config, loggable);
     }
 }

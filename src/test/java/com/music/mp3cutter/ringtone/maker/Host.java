@@ -1,15 +1,19 @@
 package com.music.mp3cutter.ringtone.maker;
 
+import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +45,13 @@ public final class Host {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(new FileDescriptor()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Grants or refuses this app the right to write system settings (the default ringtone). */
+    public static void allowWriteSettings(boolean allowed) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                context.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     public static class TableProvider extends ContentProvider {

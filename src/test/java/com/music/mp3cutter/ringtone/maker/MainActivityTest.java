@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RatingBar;
+
+import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,51 @@ public class MainActivityTest {
         activity.onBackPressed();
         exit.findViewById(R.id.btnConfirm).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recorderRecordsThenOpensTheEditorAndCloseDiscards() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_more_app).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.btnRecord).performClick();
+        assertTrue(new File(FileUtils.PATH_FOLDER).isDirectory());
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.chronometer).getVisibility());
+        recorder.findViewById(R.id.btnRecord).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RingdroidEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getData().toString().matches(FileUtils.PATH_FOLDER + "Record_\\d+\\.m4a"));
+        assertFalse(recorder.isShowing());
+
+        activity.findViewById(R.id.btn_more_app).performClick();
+        recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.btnRecord).performClick();
+        Field field = MainActivity.class.getDeclaredField("recordingFile");
+        field.setAccessible(true);
+        File partial = (File) field.get(activity);
+        assertTrue(partial.createNewFile());
+        recorder.findViewById(R.id.btnClose).performClick();
+        assertFalse(partial.exists());
+        assertFalse(recorder.isShowing());
+    }
+
+    @Test
+    public void rateSendsFeedbackBelowFiveStarsAndOpensTheStoreAtFive() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] opened = {"mailto:feedback@support.example", "market://details?id=com.music.mp3cutter.ringtone.maker"};
+        for (int stars = 4; stars <= 5; stars++) {
+            activity.findViewById(R.id.btn_rate_us).performClick();
+            Dialog rate = ShadowDialog.getLatestDialog();
+            ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(stars);
+            rate.findViewById(R.id.btnRate).performClick();
+            assertFalse(rate.isShowing());
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(stars == 4 ? Intent.ACTION_SENDTO : Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(opened[stars - 4], intent.getData().toString());
+        }
+
+        activity.findViewById(R.id.btn_rate_us).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,13 +12,15 @@ import catalog.CatalogServer;
 
 /**
  * Starts the stand-in catalog and suggestions server once, on a free port, over stubs/catalog,
- * and points the app's server settings at it.
+ * and points the app's server settings at it. Retrofit hands its answers to the main thread only
+ * on a VM that names itself Dalvik, as the device's does.
  */
 public final class TestServer {
     private static CatalogServer server;
 
     public static synchronized String start() throws IOException {
         if (server == null) {
+            System.setProperty("java.vm.name", "Dalvik");
             server = new CatalogServer(0, new File("stubs/catalog"));
             System.setProperty("catalog.url", server.baseUrl());
             System.setProperty("suggestions.url", server.baseUrl());

@@ -1,0 +1,79 @@
+package com.music.mp3cutter.ringtone.maker;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.media.MediaMetadataRetriever;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.music.mp3cutter.ringtone.maker.activity.DownloadActivity;
+import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+    private File bell;
+    private DownloadActivity downloads;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.mediaLasts(5016);
+        bell = new File(FileUtils.PATH_FOLDER, "Bell.mp3");
+        RingdroidEditActivityTest.makeMp3(bell);
+        ShadowMediaMetadataRetriever.addMetadata(bell.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5016");
+        downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        list = downloads.findViewById(R.id.listview);
+    }
+
+    private void choose(int option) {
+        list.getChildAt(0).findViewById(R.id.btnOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    private void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void setsTheDefaultRingtoneOnlyWithTheWriteSettingsPermission() {
+        Host.TableProvider media = Host.media();
+        Host.allowWriteSettings(false);
+        choose(R.id.layoutSetDefaultRingtone);
+        confirm();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(downloads).getNextStartedActivity().getAction());
+        assertEquals(0, media.count(null));
+
+        Host.allowWriteSettings(true);
+        choose(R.id.layoutSetDefaultRingtone);
+        assertEquals(1, media.count("_data = ? AND is_ringtone = 1 AND duration = 5016", bell.getAbsolutePath()));
+        String ringtone = Settings.System.getString(downloads.getContentResolver(), Settings.System.RINGTONE);
+        assertTrue(ringtone, ringtone.endsWith("/audio/media/1"));
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndReadsTheListAgain() {
+        assertEquals(1, list.getAdapter().getCount());
+        choose(R.id.layoutDelete);
+        confirm();
+        assertFalse(bell.exists());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
