@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.music.mp3cutter.ringtone.maker.suggestion.SuggestionActivity;
 import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 
 import org.junit.Before;
@@ -99,5 +103,27 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_rate_us).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void relatedAppsShowATileForEachOtherAppThatOpensItsStorePage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = activity.findViewById(R.id.rvSuggestion);
+        TestServer.waitFor(() -> tiles.getChildCount() == 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRelatedApp).getVisibility());
+        assertEquals("Voice Recorder", ((TextView) tiles.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        tiles.getChildAt(1).performClick();
+        assertEquals("market://details?id=com.example.music.player", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        activity.findViewById(R.id.layoutTitleSuggestion).performClick();
+        assertEquals(SuggestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SuggestionActivity suggestions = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        RecyclerView list = suggestions.findViewById(R.id.rvSuggestion2);
+        TestServer.waitFor(() -> list.getChildCount() == 4);
+        assertEquals(null, list.getChildAt(2).findViewById(R.id.tvName));
+        list.getChildAt(3).performClick();
+        assertEquals("market://details?id=com.example.alarm.clock", shadowOf(suggestions).getNextStartedActivity().getData().toString());
+        suggestions.findViewById(R.id.ivBack).performClick();
+        assertTrue(suggestions.isFinishing());
     }
 }

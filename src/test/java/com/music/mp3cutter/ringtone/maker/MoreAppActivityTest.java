@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,13 +13,40 @@ import android.widget.TextView;
 import com.music.mp3cutter.ringtone.maker.activity.MoreAppActivity;
 import com.music.mp3cutter.ringtone.maker.ultis.MyUltis;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppActivityTest {
+    private static boolean offline;
+
+    /** The icons' addresses are outside hosts: Picasso gets a downloader that reaches none. */
+    @Before
+    public void setUp() {
+        if (!offline) {
+            offline = true;
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no network in tests: " + uri);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+        }
+    }
+
     @Test
     public void showsNineAppsAndARowOrItsButtonOpensTheRowsUrl() {
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
