@@ -1,16 +1,22 @@
 package com.music.mp3cutter.ringtone.maker;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.music.mp3cutter.ringtone.maker.activity.DownloadActivity;
 
 import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 
@@ -70,7 +76,13 @@ public class RingdroidEditActivityTest {
         assertArrayEquals(Arrays.copyOfRange(data, TAG + 41 * FRAME, TAG + 125 * FRAME), Files.readAllBytes(cut.toPath()));
         assertEquals(1, media.count("_data = ? AND title = ? AND duration = 2000", cut.getAbsolutePath(), "cut"));
         assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(editor).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        Host.mediaLasts(2016);
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ListView list = downloads.findViewById(R.id.listview);
+        assertEquals("cut", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

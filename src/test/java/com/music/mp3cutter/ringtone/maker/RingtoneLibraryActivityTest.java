@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -108,6 +111,16 @@ public class RingtoneLibraryActivityTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/catalog/Morning Bell.mp3").toPath()), Files.readAllBytes(saved.toPath()));
         shadowOf(getMainLooper()).idle();
         assertFalse(row("Morning Bell").findViewById(R.id.btnDownload).isEnabled());
+    }
+
+    @Test
+    public void withoutNetworkADialogsOkClosesTheScreen() {
+        ConnectivityManager connectivity = library.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RingtoneLibraryActivity offline = Robolectric.buildActivity(RingtoneLibraryActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(offline.isFinishing());
     }
 
     @Test
