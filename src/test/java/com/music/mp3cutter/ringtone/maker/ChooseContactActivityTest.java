@@ -37,7 +37,7 @@ public class ChooseContactActivityTest {
         ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup().get();
         shadowOf((ListView) chooser.findViewById(R.id.listview)).performItemClick(1);
 
-        assertEquals(1, contacts.count("display_name = 'Bob' AND custom_ringtone = ?", ringtone));
+        assertEquals(1, contacts.count("display_name = ? AND custom_ringtone = ?", "Bob", ringtone));
         assertEquals(2, contacts.count("custom_ringtone IS NULL"));
         assertTrue(chooser.isFinishing());
     }

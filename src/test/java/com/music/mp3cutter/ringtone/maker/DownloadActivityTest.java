@@ -63,7 +63,7 @@ public class DownloadActivityTest {
 
         Host.allowWriteSettings(true);
         choose(R.id.layoutSetDefaultRingtone);
-        assertEquals(1, media.count("_data = ? AND is_ringtone = 1 AND duration = 5016", bell.getAbsolutePath()));
+        assertEquals(1, media.count("_data = ? AND is_ringtone = ? AND duration = ?", bell.getAbsolutePath(), "1", "5016"));
         String ringtone = Settings.System.getString(downloads.getContentResolver(), Settings.System.RINGTONE);
         assertTrue(ringtone, ringtone.endsWith("/audio/media/1"));
     }

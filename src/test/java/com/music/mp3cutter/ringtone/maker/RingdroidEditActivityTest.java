@@ -74,7 +74,7 @@ public class RingdroidEditActivityTest {
         File cut = new File(FileUtils.PATH_FOLDER + "cut.mp3");
         // Frames 41 (0.984 s to 1.008 s) to 124 (2.976 s to 3 s) overlap the range.
         assertArrayEquals(Arrays.copyOfRange(data, TAG + 41 * FRAME, TAG + 125 * FRAME), Files.readAllBytes(cut.toPath()));
-        assertEquals(1, media.count("_data = ? AND title = ? AND duration = 2000", cut.getAbsolutePath(), "cut"));
+        assertEquals(1, media.count("_data = ? AND title = ? AND duration = ?", cut.getAbsolutePath(), "cut", "2000"));
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
