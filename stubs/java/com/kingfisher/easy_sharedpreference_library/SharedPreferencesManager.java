@@ -8,8 +8,7 @@ import android.content.SharedPreferences;
 public class SharedPreferencesManager {
     private static SharedPreferences preferences;
 
-    public static void init(Context context, boolean useDefaultName) {
-        String name = useDefaultName ? context.getPackageName() + "_preferences" : "easy_shared_preferences";
-        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    public static void init(Context context, boolean flag) {
+        preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 }
