@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -265,6 +266,8 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
         // Each call builds a new dialog and replaces btnRecord, tvTime and chronometer, so the
         // recorder callbacks always update the dialog that was opened last.
         dialog = new Dialog(this);
+        // A new dialog holds no recording yet, so its close button can't delete one that was kept.
+        recordingFile = null;
         // requestFeature() must run before setContentView(); once the content is added the window
         // rejects feature requests.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -351,7 +354,11 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
 
                     @Override
                     public void onException(Exception e) {
-
+                        // The recorder could not start (microphone busy, no permission): the button
+                        // shows record again and the user is told.
+                        Logger.e(TAG, "Couldn't start recording: " + e.getMessage());
+                        btnRecord.setImageResource(R.drawable.ic_play);
+                        Toast.makeText(MainActivity.this, R.string.record_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

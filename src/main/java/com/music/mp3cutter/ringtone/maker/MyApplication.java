@@ -165,9 +165,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStopped(Activity activity) {
-
-        editor.putBoolean("is_running", false);
         currentCount = currentCount -1;
+        // Another activity may have started before this one stopped; only the counter knows.
+        editor.putBoolean("is_running", currentCount > 0);
         editor.putInt("count_activity", currentCount);
         editor.commit();
     }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.music.mp3cutter.ringtone.maker.activity.DownloadActivity;
+import com.music.mp3cutter.ringtone.maker.model.Mp3File;
 import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 
 import org.junit.Before;
@@ -66,6 +69,18 @@ public class DownloadActivityTest {
         assertEquals(1, media.count("_data = ? AND is_ringtone = ? AND duration = ?", bell.getAbsolutePath(), "1", "5016"));
         String ringtone = Settings.System.getString(downloads.getContentResolver(), Settings.System.RINGTONE);
         assertTrue(ringtone, ringtone.endsWith("/audio/media/1"));
+    }
+
+    @Test
+    public void listsTheFilesOfSubfoldersButNotTheFoldersAndShowsAFileGoneSinceWithoutDuration() throws Exception {
+        File chime = new File(FileUtils.PATH_FOLDER, "Saved/Chime.mp3");
+        RingdroidEditActivityTest.makeMp3(chime);
+        ListView rows = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(chime.getAbsolutePath(), ((Mp3File) rows.getAdapter().getItem(1)).getPath());
+        assertTrue(chime.delete());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("00:00", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
     }
 
     @Test

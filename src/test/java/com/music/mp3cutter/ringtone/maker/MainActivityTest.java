@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -24,7 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +81,11 @@ public class MainActivityTest {
         assertEquals(RingdroidEditActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getData().toString().matches(FileUtils.PATH_FOLDER + "Record_\\d+\\.m4a"));
         assertFalse(recorder.isShowing());
+        File kept = new File(editor.getData().toString());
+        assertTrue(kept.createNewFile());
+        activity.findViewById(R.id.btn_more_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        assertTrue(kept.exists());
 
         activity.findViewById(R.id.btn_more_app).performClick();
         recorder = ShadowDialog.getLatestDialog();
@@ -83,6 +97,33 @@ public class MainActivityTest {
         recorder.findViewById(R.id.btnClose).performClick();
         assertFalse(partial.exists());
         assertFalse(recorder.isShowing());
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatCannotStartShowsRecordAgainAndSaysSo() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_more_app).performClick();
+        ImageView record = ShadowDialog.getLatestDialog().findViewById(R.id.btnRecord);
+        record.performClick();
+        assertEquals(R.drawable.ic_play, shadowOf(record.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed: microphone busy");
+        }
+    }
+
+    @Test
+    public void theAppStaysMarkedRunningWhileAnyActivityIsStarted() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().stop();
+        assertTrue(home.get().getSharedPreferences("app", Context.MODE_PRIVATE).getBoolean("is_running", false));
     }
 
     @Test

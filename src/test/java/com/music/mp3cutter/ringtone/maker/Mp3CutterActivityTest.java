@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -74,6 +75,16 @@ public class Mp3CutterActivityTest {
         assertEquals("00:02", ((TextView) list.getChildAt(row).findViewById(R.id.tvCurrentTime)).getText().toString());
         list.getChildAt(row).findViewById(R.id.btnPlay).performClick();
         assertFalse(player.getMediaPlayer().isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        int[] redraws = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, redraws[0]);
         list.getChildAt(row).findViewById(R.id.btnPlay).performClick();
         assertTrue(player.getMediaPlayer().isPlaying());
     }

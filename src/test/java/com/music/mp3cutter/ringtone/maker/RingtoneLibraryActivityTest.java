@@ -7,18 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeBannerAd;
 import com.music.mp3cutter.ringtone.maker.activity.RingtoneLibraryActivity;
 import com.music.mp3cutter.ringtone.maker.adapter.LibraryAdapter;
 import com.music.mp3cutter.ringtone.maker.fragment.LibraryFragment;
+import com.music.mp3cutter.ringtone.maker.model.RingtoneLibraryItem;
 import com.music.mp3cutter.ringtone.maker.ultis.FileUtils;
 import com.music.mp3cutter.ringtone.maker.ultis.MyMusicPlayer;
 
@@ -31,17 +34,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,6 +102,65 @@ public class RingtoneLibraryActivityTest {
         assertFalse(MyMusicPlayer.getPlayer().isPlaying());
         row("Soft Chime").findViewById(R.id.btnPlay).performClick();
         assertTrue(MyMusicPlayer.getPlayer().isPlaying());
+    }
+
+    private RingtoneLibraryItem item(String title) {
+        return (RingtoneLibraryItem) ((LibraryAdapter) popular.getAdapter()).getItem(popular.getChildAdapterPosition(row(title)));
+    }
+
+    @Test
+    public void aTapWhileTheStreamLoadsWaitsForItAndTheRewardDialogStopsTheTicker() throws Exception {
+        CountDownLatch loaded = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                loaded.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        shadowOf(MyMusicPlayer.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        row("Soft Chime").findViewById(R.id.btnPlay).performClick();
+        row("Soft Chime").findViewById(R.id.btnPlay).performClick();
+        loaded.countDown();
+        TestServer.waitFor(() -> MyMusicPlayer.getPlayer().isPlaying());
+        assertEquals(RingtoneLibraryItem.State.PLAYING, item("Soft Chime").state);
+
+        row("Low Hum").findViewById(R.id.btnDownload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        int[] redraws = {0};
+        popular.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, redraws[0]);
+    }
+
+    @Test
+    public void aStreamThatFailsClosesTheLoadingDialogAndStopsTheRow() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(item("Soft Chime").getUrl()), new IOException("unreachable"));
+        row("Soft Chime").findViewById(R.id.btnPlay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestServer.waitFor(() -> !loading.isShowing());
+        assertEquals(RingtoneLibraryItem.State.STOP, item("Soft Chime").state);
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedHidesItsProgressAndSaysSo() throws Exception {
+        System.setProperty("catalog.url", "http://127.0.0.1:1/");
+        try {
+            RingtoneLibraryActivity failed = Robolectric.buildActivity(RingtoneLibraryActivity.class).setup().get();
+            View progress = failed.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.progressBar);
+            TestServer.waitFor(() -> progress.getVisibility() == View.GONE);
+            assertEquals(failed.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("catalog.url", server);
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.music.mp3cutter.ringtone.maker.ultis.MyUltis;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -72,13 +73,13 @@ public class DownloadActivity extends AppCompatActivity {
         MyMediaPlayer.getInstance(this).stopSound();
     }
 
-    // Accepts every entry; no extension check is applied.
+    // Accepts every file but no folder; no extension check is applied.
     class FileExtensionFilter implements FilenameFilter {
         FileExtensionFilter() {
         }
 
         public boolean accept(File f, String name) {
-            return true;
+            return !new File(f, name).isDirectory();
         }
     }
 
@@ -165,9 +166,9 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Recursive walk. The filter accepts everything, so the first loop turns every entry,
-     * subfolders included, into an Mp3File. The second loop then adds the contents of each
-     * subfolder. Returns an empty list when rootFile cannot be listed.
+     * Recursive walk. The filter accepts every file, so the first loop turns each file, but no
+     * subfolder, into an Mp3File. The second loop then adds the contents of each subfolder.
+     * Returns an empty list when rootFile cannot be listed.
      */
     public ArrayList<Mp3File> getPlaylist(File rootFile) {
         ArrayList<Mp3File> fileList = new ArrayList();
@@ -316,7 +317,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private Uri getUriFromPath(String path) {
         Uri photoUri = MediaStore.Audio.Media.getContentUri("external");
-        Cursor cursor = getContentResolver().query(photoUri, new String[]{"_id", "title", "_data"}, "_data like ?", new String[]{path}, null);
+        Cursor cursor = getContentResolver().query(photoUri, new String[]{"_id", "title", "_data"}, "_data = ?", new String[]{path}, null);
         Logger.e(TAG, "photoUri = " + photoUri.toString() + " count " + cursor.getCount());
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
@@ -354,6 +355,11 @@ public class DownloadActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.parse(clip.getPath()));
             int duration = Integer.parseInt(retriever.extractMetadata(9));
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", clip.getPath());
             contentValues.put("title", clip.getTitle());

@@ -268,6 +268,11 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The retriever reports the duration in milliseconds as text, e.g. "30500" for 30.5 s.
             int duration = Integer.parseInt(durationStr);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, recordedFilePath);
@@ -289,9 +294,8 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
                 MediaStore.Audio.Media.DATA
 
         };
-        // The path is used as a LIKE pattern, so any "_" or "%" in it matches any character or run
-        // of characters.
-        String select = MediaStore.Audio.Media.DATA + " like ?";
+        // The path must match exactly, so another file's row is never taken for this one.
+        String select = MediaStore.Audio.Media.DATA + " = ?";
         String selectArgs[] = new String[]{path};
         Cursor mCursor = getContentResolver().query(mUri, mCursorCols, select, selectArgs, null);
         Logger.e(TAG, "photoUri = " + mUri.toString() + " count " + mCursor.getCount());
@@ -306,6 +310,7 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
             // ".../audio/media/42". No match returns null.
             return Uri.parse(mUri.toString() + "/" + id);
         } else {
+            mCursor.close();
             return null;
         }
     }

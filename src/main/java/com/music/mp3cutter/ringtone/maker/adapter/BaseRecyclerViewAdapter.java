@@ -39,7 +39,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         int itemCount = getItemCount();
         if (mObjects != null) {
             mObjects.addAll(list);
-            notifyItemRangeChanged(itemCount - 1, getItemCount() - 1);
+            notifyItemRangeInserted(itemCount, list.size());
         }
     }
 

@@ -70,6 +70,7 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
 
     public void updateData(List<Object> listData) {
         mList = listData;
+        mObjects = listData;
         notifyDataSetChanged();
     }
 
@@ -159,6 +160,10 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
                     File file = new File(path);
                     String url = (file.exists()) ? path : item.getUrl();
 
+                    if (item.state == RingtoneLibraryItem.State.PLAYING && !mp.isPlaying()) {
+                        // Still preparing on the worker thread: the tap waits for the start.
+                        return;
+                    }
                     if (item.state == RingtoneLibraryItem.State.PLAYING) {
                         mHandler.removeCallbacks(runnable);
                         item.state = RingtoneLibraryItem.State.PAUSE;
@@ -228,6 +233,13 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
                                     LogUtils.e(e.getMessage());
                                     e.printStackTrace();
                                     MyMusicPlayer.reinit();
+                                    // Nothing plays: the row goes back to stopped and the loading
+                                    // dialog closes.
+                                    item.state = RingtoneLibraryItem.State.STOP;
+                                    ringtoneSelectedListener.runOnUIThread(() -> {
+                                        ringtoneSelectedListener.showDialog(false);
+                                        notifyDataSetChanged();
+                                    });
                                 }
                             }
                         });
@@ -307,7 +319,8 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
     }
 
     public void stopMusic() {
-        // Releases the shared player instance, then marks every row stopped.
+        // Ends the ticker, releases the shared player instance, then marks every row stopped.
+        mHandler.removeCallbacks(runnable);
         MyMusicPlayer.getInstance().release();
         changeAllPlayState();
     }

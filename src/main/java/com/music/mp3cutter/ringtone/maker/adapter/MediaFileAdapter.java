@@ -2,8 +2,10 @@ package com.music.mp3cutter.ringtone.maker.adapter;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,8 +163,8 @@ public class MediaFileAdapter extends ArrayAdapter<Mp3File> {
             }
         }
         // METADATA_KEY_DURATION is a millisecond count held as text. For example, "183500" becomes
-        // 183 seconds.
-        int duration = Integer.parseInt(time) / 1000;
+        // 183 seconds. A file that is gone or has no duration shows 0.
+        int duration = TextUtils.isEmpty(time) ? 0 : Integer.parseInt(time) / 1000;
         holder.txtDuration.setText(MyUltis.formatSecondValue(duration));
         if (!item.getPath().equals(currentPath) || MyMediaPlayer.getInstance(getContext()).getMediaPlayer() == null || isPause) {
             holder.progressBar.setProgress(0);
@@ -207,9 +209,12 @@ public class MediaFileAdapter extends ArrayAdapter<Mp3File> {
                     @Override
                     public void run() {
                         notifyDataSetChanged();
-                        // The runnable reposts itself, so redrawing goes on until it is removed.
-                        // In this class only the next play tap removes it.
-                        mHandler.postDelayed(this, 1000);
+                        // The runnable reposts itself while the file plays; a pause, the end or a
+                        // stop ends the redrawing.
+                        MediaPlayer player = MyMediaPlayer.getInstance(getContext()).getMediaPlayer();
+                        if (player != null && player.isPlaying()) {
+                            mHandler.postDelayed(this, 1000);
+                        }
                     }
                 };
                 mHandler.postDelayed(runnable, 1000);

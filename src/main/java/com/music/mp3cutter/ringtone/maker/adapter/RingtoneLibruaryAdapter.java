@@ -127,6 +127,10 @@ public class RingtoneLibruaryAdapter extends ArrayAdapter<RingtoneLibraryItem> {
             @Override
             public void onClick(View v) {
                 MediaPlayer player = MyMusicPlayer.getPlayer();
+                if (item.state == RingtoneLibraryItem.State.PLAYING && !player.isPlaying()) {
+                    // Still preparing: the tap waits for the start.
+                    return;
+                }
                 // PLAYING pauses and PAUSE resumes. Any other state loads the item's URL from
                 // scratch. Only this item's state is changed here.
                 if (item.state == RingtoneLibraryItem.State.PLAYING) {
@@ -149,45 +153,62 @@ public class RingtoneLibruaryAdapter extends ArrayAdapter<RingtoneLibraryItem> {
                         } catch (IllegalStateException e) {
                         }
                         player.setDataSource(item.getUrl());
-                        // prepare() is synchronous, so start() below runs only once the source is
-                        // ready.
-                        player.prepare();
-                        finalTime = player.getDuration();
-                        player.start();
-                        Logger.e(TAG, "Duration: " + finalTime);
-                        startTime = player.getCurrentPosition();
-                        // The bar's max comes from the item's duration, while progress comes from
-                        // the player in seconds. The bar only fills correctly if getDuration is in
-                        // seconds, as its use with formatSecondValue above implies.
-                        finalHolder.progressBar.setMax(item.getDuration());
-                        finalHolder.progressBar.setProgress(0);
-                        finalHolder.progressBar.setClickable(false);
-                        // The previous ticker is removed first so that only one updates a progress
-                        // bar.
-                        mHandler.removeCallbacks(runnable);
-                        runnable = new Runnable() {
+                        // A load that fails puts the row back to STOP.
+                        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public void run() {
-                                try {
-                                    if (finalHolder.progressBar != null && MyMusicPlayer.getPlayer() != null) {
-                                        int currentTime = MyMusicPlayer.getPlayer().getCurrentPosition() / 1000;
-                                        Logger.e(TAG, "SeekBar = " + currentTime + " " + finalHolder.progressBar.getMax());
-                                        finalHolder.progressBar.setProgress(currentTime);
-                                        finalHolder.tvCurrentTime.setText(MyUltis.formatSecondValue(currentTime));
-                                    } else {
-                                        Logger.e(TAG, "SeekBar = null");
-                                    }
-                                    // The ticker reposts every second until it is removed. If the
-                                    // player throws IllegalStateException, the repost is skipped
-                                    // and ticking stops.
-                                    mHandler.postDelayed(this, 1000);
-                                } catch (IllegalStateException e) {
-                                }
+                            public boolean onError(MediaPlayer player, int what, int extra) {
+                                mHandler.removeCallbacks(runnable);
+                                item.state = RingtoneLibraryItem.State.STOP;
+                                notifyDataSetChanged();
+                                return true;
                             }
-                        };
-                        mHandler.postDelayed(runnable, 1000);
+                        });
+                        // prepareAsync() returns at once, so a slow connection does not hold up the
+                        // screen; start() follows in onPrepared, once the source is ready.
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer player) {
+                                finalTime = player.getDuration();
+                                player.start();
+                                Logger.e(TAG, "Duration: " + finalTime);
+                                startTime = player.getCurrentPosition();
+                                // The bar's max comes from the item's duration, while progress comes
+                                // from the player in seconds. The bar only fills correctly if
+                                // getDuration is in seconds, as its use with formatSecondValue above
+                                // implies.
+                                finalHolder.progressBar.setMax(item.getDuration());
+                                finalHolder.progressBar.setProgress(0);
+                                finalHolder.progressBar.setClickable(false);
+                                // The previous ticker is removed first so that only one updates a
+                                // progress bar.
+                                mHandler.removeCallbacks(runnable);
+                                runnable = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            if (finalHolder.progressBar != null && MyMusicPlayer.getPlayer() != null) {
+                                                int currentTime = MyMusicPlayer.getPlayer().getCurrentPosition() / 1000;
+                                                Logger.e(TAG, "SeekBar = " + currentTime + " " + finalHolder.progressBar.getMax());
+                                                finalHolder.progressBar.setProgress(currentTime);
+                                                finalHolder.tvCurrentTime.setText(MyUltis.formatSecondValue(currentTime));
+                                            } else {
+                                                Logger.e(TAG, "SeekBar = null");
+                                            }
+                                            // The ticker reposts every second until it is removed.
+                                            // If the player throws IllegalStateException, the repost
+                                            // is skipped and ticking stops.
+                                            mHandler.postDelayed(this, 1000);
+                                        } catch (IllegalStateException e) {
+                                        }
+                                    }
+                                };
+                                mHandler.postDelayed(runnable, 1000);
+                            }
+                        });
+                        player.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        item.state = RingtoneLibraryItem.State.STOP;
                         MyMusicPlayer.reinit();
                     }
                 }

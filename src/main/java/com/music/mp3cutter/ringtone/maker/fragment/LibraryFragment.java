@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -121,7 +122,10 @@ public class LibraryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<RingtoneLibraryItem>> call, Throwable t) {
-                LogUtils.e(t.getCause());
+                LogUtils.e(t);
+                // The view's context outlives a detached fragment, whose getContext() is null.
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

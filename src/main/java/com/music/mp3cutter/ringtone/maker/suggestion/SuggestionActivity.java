@@ -105,6 +105,12 @@ public class SuggestionActivity extends AppCompatActivity implements Suggestion2
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NativeBannerAdsFbUtils.destroy(nativeAdFb);
+    }
+
+    @Override
     public void onClickItemSuggestion2(String id) {
         CommonUtils.likeApp(this, id);
     }

@@ -10,6 +10,7 @@ import com.music.mp3cutter.ringtone.maker.R;
 import com.music.mp3cutter.ringtone.maker.model.Mp3File;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyUltis {
     public static void download(Context context, String url, String name){
@@ -48,6 +49,11 @@ public class MyUltis {
                 album = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 artist = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            try {
+                mData.release();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -38,9 +38,13 @@ public class InterstitialFbUtils {
     private int count = 0;
 
     /**
-     * Resets the ad, the close callback and the retry state, and drops the singleton itself.
+     * Destroys and resets the ad, the close callback and the retry state, and drops the singleton
+     * itself.
      */
     public void release(){
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = null;
         adCloseListener = null;
         isReloaded = false;

@@ -94,11 +94,11 @@ public class NativeBannerAdsFbUtils {
                         .setButtonTextColor(Color.WHITE)
                         .setButtonColor(COLOR_CTA_BLUE_BG);
 
+                // Unregister last ad, before the template registers the new one
+                nativeBannerAd.unregisterView();
+
                 // HEIGHT_120 picks the SDK's 120-high banner template.
                 View adView = NativeBannerAdView.render(activity, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120, attributes);
-
-                // Unregister last ad
-                nativeBannerAd.unregisterView();
 
                 LayoutInflater inflater = (LayoutInflater) activity
                         .getLayoutInflater();
@@ -116,13 +116,14 @@ public class NativeBannerAdsFbUtils {
                     nativeAdLayout.removeAllViews();
                     nativeAdLayout.addView(adView);
 
-                    // Add the AdChoices icon
-                    nativeBannerAd.unregisterView();
+                    // Add the AdChoices icon; its frame moves from the unit layout onto the screen.
                     // Horizontal AdChoices icon; 20 is the icon size in dp.
                     AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, nativeAdLayout,
                             AdOptionsView.Orientation.HORIZONTAL, 20);
                     adOptionsFrame.removeAllViews();
                     adOptionsFrame.addView(adOptionsView);
+                    adChoicesContainer.removeView(adOptionsFrame);
+                    nativeAdLayout.addView(adOptionsFrame);
 
                     nativeAdLayout.setVisibility(View.VISIBLE);
                 }
@@ -165,17 +166,16 @@ public class NativeBannerAdsFbUtils {
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 LogUtils.e(adError.getErrorMessage());
-                // Only invalidation reaches adsListener.onAdFailed; any other error is only
-                // logged.
+                // Every error reaches adsListener.onAdFailed, so the caller can react or fall back.
                 if (ad.isAdInvalidated()) {
                     // Ad is invalidated. Please destroy the Ad object
                     LogUtils.e("ad Invalidated");
-                    if(adsListener != null){
-                        adsListener.onAdFailed();
-                    }
                 } else {
                     // Ad can be reloaded.
                     LogUtils.e("ad Validated");
+                }
+                if(adsListener != null){
+                    adsListener.onAdFailed();
                 }
             }
 
