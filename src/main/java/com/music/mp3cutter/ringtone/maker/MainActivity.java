@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -190,9 +191,9 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
      */
     public void createDialog() {
         dialogExit = new Dialog(this);
-        dialogExit.requestWindowFeature(1);
+        dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogExit.setContentView(R.layout.dialog_exit_app);
-        dialogExit.getWindow().setLayout(-1, -2);
+        dialogExit.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         RelativeLayout layoutNativeAds = dialogExit.findViewById(R.id.layoutNativeAds);
         // The exit dialog's native-ad slot is always hidden.

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,7 +91,7 @@ public class DownloadActivity extends AppCompatActivity {
         // Must run before the adapter is built below, because the adapter receives mListItem as it
         // stands at that point.
         initListRingtone();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.System.canWrite(this);
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -197,7 +198,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private void showOptionDialog(final Mp3File file) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog_download);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(file.getTitle().toUpperCase());
@@ -243,10 +244,9 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private void goToContactActivity(Uri uri) {
-        Intent intent = new Intent("android.intent.action.EDIT", uri);
+        Intent intent = new Intent(Intent.ACTION_EDIT, uri);
         intent.setClassName(getApplicationContext(), ChooseContactActivity.class.getName());
-        // 2 is the same value as REQUEST_CODE_CHOOSE_CONTACT.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
     }
 
     public boolean onNavigateUp() {
@@ -334,7 +334,7 @@ public class DownloadActivity extends AppCompatActivity {
         // Without write-settings permission on API 23+, this only shows a dialog leading to system
         // settings and returns. The ringtone is unchanged, and the user must pick the option again
         // after granting.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             CharSequence message = getResources().getText(R.string.enable_permission);
             CharSequence title = getResources().getText(R.string.permission_title);
             new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(R.string.btn_open_setting, new DialogInterface.OnClickListener() {
@@ -354,7 +354,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (oldRingtoneUri == null) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.parse(clip.getPath()));
-            int duration = Integer.parseInt(retriever.extractMetadata(9));
+            int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
                 retriever.release();
             } catch (IOException e) {
@@ -377,7 +377,7 @@ public class DownloadActivity extends AppCompatActivity {
         }
         // Sets only the default phone ringtone; the notification sound is left unchanged.
         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, oldRingtoneUri);
-        Toast.makeText(this, R.string.default_ringtone_success_message, 0).show();
+        Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

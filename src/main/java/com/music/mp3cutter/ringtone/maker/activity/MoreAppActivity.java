@@ -62,7 +62,7 @@ public class MoreAppActivity extends AppCompatActivity {
                 MoreAppItem item = MoreAppActivity.this.mAdapter.getItem(position);
                 // The URL goes out in an implicit VIEW intent, so the system chooses which
                 // installed app handles it, such as a store app or a browser.
-                MoreAppActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.getUrl())));
+                MoreAppActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
             }
         });
     }

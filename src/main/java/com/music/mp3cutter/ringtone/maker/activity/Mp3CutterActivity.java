@@ -306,7 +306,7 @@ public class Mp3CutterActivity extends AppCompatActivity {
      */
     private void setAsDefaultRingtoneOrNotification(Mp3File f) {
         int ringtoneType = RingtoneManager.TYPE_RINGTONE;
-        if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
             RingtoneManager.setActualDefaultRingtoneUri(Mp3CutterActivity.this, ringtoneType, Uri.parse(f.getPath()));
             Toast.makeText(this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
         } else {

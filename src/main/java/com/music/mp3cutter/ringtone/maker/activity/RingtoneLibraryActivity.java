@@ -53,8 +53,8 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
      * fragment1 holds type 1 (TYPE_POPULAR) and sits under tab 0 "Popular". fragment2 holds type 2
      * (TYPE_NEWEST) under tab 1 "Newest".
      */
-    LibraryFragment fragment1 = LibraryFragment.newInstance(1);
-    LibraryFragment fragment2 = LibraryFragment.newInstance(2);
+    LibraryFragment fragment1 = LibraryFragment.newInstance(TYPE_POPULAR);
+    LibraryFragment fragment2 = LibraryFragment.newInstance(TYPE_NEWEST);
 
     FragmentManager fm = getSupportFragmentManager();
     /**

@@ -95,7 +95,7 @@ public class LibraryFragment extends Fragment {
     private void initData() {
         int type = getArguments().getInt("type");
         Call<List<RingtoneLibraryItem>> call = null;
-        if (type == 1) {
+        if (type == RingtoneLibraryActivity.TYPE_POPULAR) {
             call = RetrofitService.getService().getPopularMusic();
         } else {
             call = RetrofitService.getService().getNewestMusic();
@@ -134,7 +134,7 @@ public class LibraryFragment extends Fragment {
     private void loadNativeAds() {
         String nativeAdId = "YOUR_FB_NATIVE_BANNER_POPULAR_PLACEMENT_ID";
         // Popular is also the starting default, so only type 1 and other types differ.
-        if (getArguments().getInt("type") == 1) {
+        if (getArguments().getInt("type") == RingtoneLibraryActivity.TYPE_POPULAR) {
             nativeAdId = "YOUR_FB_NATIVE_BANNER_POPULAR_PLACEMENT_ID";
         } else {
             nativeAdId = "YOUR_FB_NATIVE_BANNER_NEWEST_PLACEMENT_ID";
