@@ -94,9 +94,6 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
     private Dialog dialog;
     private Chronometer chronometer;
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -286,8 +283,7 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                long elRT = SystemClock.elapsedRealtime();
-                long elapsed = elRT - chronometer.getBase();
+                long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
                 // Chronometer prints M:SS or MM:SS under an hour and H:MM:SS past it, so the
                 // prefix pads to a fixed width: 05:12 shows as 00:05:12, and 1:05:12 shows as
                 // 01:05:12.

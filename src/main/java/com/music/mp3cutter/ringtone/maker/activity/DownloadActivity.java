@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.music.mp3cutter.ringtone.maker.ChooseContactActivity;
@@ -76,9 +75,6 @@ public class DownloadActivity extends AppCompatActivity {
 
     // Accepts every file but no folder; no extension check is applied.
     class FileExtensionFilter implements FilenameFilter {
-        FileExtensionFilter() {
-        }
-
         public boolean accept(File f, String name) {
             return !new File(f, name).isDirectory();
         }
@@ -87,7 +83,7 @@ public class DownloadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mp3_cutter);
-        this.mListView = (ListView) findViewById(R.id.listview);
+        this.mListView = findViewById(R.id.listview);
         // Must run before the adapter is built below, because the adapter receives mListItem as it
         // stands at that point.
         initListRingtone();
@@ -95,10 +91,10 @@ public class DownloadActivity extends AppCompatActivity {
             Settings.System.canWrite(this);
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        this.appBarLayout = findViewById(R.id.appBarLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
@@ -128,7 +124,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (NetworkUtils.isConnected()) {
             findViewById(R.id.native_banner_ad_container).setVisibility(View.VISIBLE);
             nativeBannerFb = NativeBannerAdsFbUtils.addLargeNativeBannerAd(this,
-                    (NativeAdLayout) findViewById(R.id.native_banner_ad_container),
+                    findViewById(R.id.native_banner_ad_container),
                     "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID", new AdsListener() {
                         public void onAdFailed() {
                             super.onAdFailed();
@@ -172,10 +168,10 @@ public class DownloadActivity extends AppCompatActivity {
      * Returns an empty list when rootFile cannot be listed.
      */
     public ArrayList<Mp3File> getPlaylist(File rootFile) {
-        ArrayList<Mp3File> fileList = new ArrayList();
+        ArrayList<Mp3File> fileList = new ArrayList<>();
         File[] musicList = rootFile.listFiles(new FileExtensionFilter());
         if (musicList == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         if (musicList.length > 0) {
             for (File file : musicList) {
@@ -267,7 +263,6 @@ public class DownloadActivity extends AppCompatActivity {
      * button; cancel and back do nothing.
      */
     private void confirmDelete(final Mp3File mp3File) {
-        mp3File.getArtist();
         String message = getResources().getText(R.string.confirm_delete_ringdroid) + " " + mp3File.title;
         CharSequence title = getResources().getText(R.string.delete_ringtone);
         new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
@@ -363,16 +358,15 @@ public class DownloadActivity extends AppCompatActivity {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", clip.getPath());
             contentValues.put("title", clip.getTitle());
-            String str = "artist";
             // A null or empty artist falls back to the artist_name string.
             if (TextUtils.isEmpty(clip.getArtist())) {
                 message2 = getString(R.string.artist_name);
             } else {
                 message2 = clip.getArtist();
             }
-            contentValues.put(str, message2);
-            contentValues.put("is_ringtone", Boolean.valueOf(true));
-            contentValues.put("duration", Integer.valueOf(duration));
+            contentValues.put("artist", message2);
+            contentValues.put("is_ringtone", true);
+            contentValues.put("duration", duration);
             oldRingtoneUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(clip.getPath()), contentValues);
         }
         // Sets only the default phone ringtone; the notification sound is left unchanged.

@@ -34,16 +34,16 @@ public class MoreAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        this.appBarLayout = findViewById(R.id.appBarLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
-        this.mListView = (ListView) findViewById(R.id.listview);
+        this.mListView = findViewById(R.id.listview);
         // Nine rows in all: the same three entries, repeated three times in the same order.
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         this.items.add(new MoreAppItem("Facebook", "Keeping up with friends is faster and easier than ever", "https://play.google.com/store/apps/details?id=com.facebook.katana", "https://lh3.googleusercontent.com/ZZPdzvlpK9r_Df9C3M7j1rNRi7hhHRvPhlklJ3lfi5jk86Jd1s0Y5wcQ1QgbVaAP5Q=s180-rw"));
         this.items.add(new MoreAppItem("Instagram", "Instagram is a simple way to capture and share the world’s moments", "https://play.google.com/store/apps/details?id=com.instagram.android", "https://lh3.googleusercontent.com/aYbdIM1abwyVSUZLDKoE0CDZGRhlkpsaPOg9tNnBktUQYsXflwknnOn2Ge1Yr7rImGk=s180-rw"));
         this.items.add(new MoreAppItem("Camera360", "Camera360 - Photo Editor is a free beauty camera", "https://play.google.com/store/apps/details?id=vStudio.Android.Camera360", "https://lh3.googleusercontent.com/ev3sivRB4rH4pr-cPrRWRJB71oHCZK8jlr0CXBYFWsmNqXSWUGYrLlDL5QzwzUZEVGY=s180-rw"));

@@ -147,7 +147,6 @@ public class Mp3CutterActivity extends AppCompatActivity {
         if (files == null) {
             return localMp3File;
         }
-        files.toString();
         // Mp3FileFilter only checks whether any mp3 exists here. The files actually added come
         // from FileExtensionFilter, which accepts the same names.
         if (root.listFiles(new Mp3FileFilter()).length > 0) {
@@ -267,7 +266,6 @@ public class Mp3CutterActivity extends AppCompatActivity {
      * dialog leaves the file alone.
      */
     private void confirmDelete(final Mp3File f) {
-        f.getArtist();
         String message =
                 getResources().getText(R.string.confirm_delete_ringdroid)
                         + " " + f.title;

@@ -299,7 +299,6 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
         String selectArgs[] = new String[]{path};
         Cursor mCursor = getContentResolver().query(mUri, mCursorCols, select, selectArgs, null);
         Logger.e(TAG, "photoUri = " + mUri.toString() + " count " + mCursor.getCount());
-        mCursor.getCount();
 
         mCursor.moveToFirst();
         if (mCursor.getCount() > 0) {

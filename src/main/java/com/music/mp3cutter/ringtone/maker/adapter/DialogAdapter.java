@@ -34,8 +34,8 @@ public class DialogAdapter extends ArrayAdapter<EditDialogItem> {
             mViewHolder = new ViewHolder();
             convertView =
                     LayoutInflater.from(getContext()).inflate(R.layout.edit_dialog_item, parent, false);
-            mViewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            mViewHolder.name = (TextView) convertView.findViewById(R.id.title);
+            mViewHolder.icon = convertView.findViewById(R.id.icon);
+            mViewHolder.name = convertView.findViewById(R.id.title);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

@@ -128,12 +128,12 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
         public ViewHolder(View view) {
             super(view);
             layoutParent = view.findViewById(R.id.layoutParent);
-            txtTitle = (TextView) view.findViewById(R.id.tvTitle);
-            btnPlay = (ImageView) view.findViewById(R.id.btnPlay);
-            btnDownload = (ImageView) view.findViewById(R.id.btnDownload);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            tvCurrentTime = (TextView) view.findViewById(R.id.tvCurrentTime);
-            tvDuration = (TextView) view.findViewById(R.id.tvDuration);
+            txtTitle = view.findViewById(R.id.tvTitle);
+            btnPlay = view.findViewById(R.id.btnPlay);
+            btnDownload = view.findViewById(R.id.btnDownload);
+            progressBar = view.findViewById(R.id.progressBar);
+            tvCurrentTime = view.findViewById(R.id.tvCurrentTime);
+            tvDuration = view.findViewById(R.id.tvDuration);
             // A click cycles the state: PLAYING pauses, PAUSE resumes, and any other state loads
             // the track and plays it from the start.
             btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,6 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
                         ringtoneSelectedListener.onPLayButtonClick(url, true);
                         item.state = RingtoneLibraryItem.State.PLAYING;
 
-                        final String finalUrl = url;
                         // prepare blocks until the source is ready, which for a remote URL can
                         // take a while, so loading runs on a worker thread.
                         Thread t = new Thread(new Runnable() {
@@ -209,7 +208,7 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
                                             ringtoneSelectedListener.showDialog(false);
                                         }
                                     });
-                                    mp.setDataSource(finalUrl);
+                                    mp.setDataSource(url);
                                     mp.prepare();
 
                                     finalTime = mp.getDuration();
@@ -333,7 +332,7 @@ public class LibraryAdapter extends BaseRecyclerViewAdapter<Object> {
             super(view);
             // The ad row layout's root view must be a NativeAdLayout.
             nativeAdLayout = (NativeAdLayout) view;
-            mAdChoicesContainer = (FrameLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
+            mAdChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
         }
 
         @Override

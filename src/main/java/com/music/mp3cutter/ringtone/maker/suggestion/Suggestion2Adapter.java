@@ -54,7 +54,7 @@ public class Suggestion2Adapter extends BaseRecyclerViewAdapter<Object> {
     public RecyclerView.ViewHolder onCreateViewHolder(final @NonNull ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FB_ADS) {
-            View view = (View) LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_native_ads_suggestion, parent, false);
             return new ViewHolderFbAds(view);
         }

@@ -7,10 +7,6 @@ import com.facebook.ads.NativeBannerAd;
  * Every callback is an empty default, so a caller overrides only the events it cares about.
  */
 public class AdsListener {
-    public AdsListener() {
-
-    }
-
     public void onAdLoaded(NativeAd nativeAd) {
 
     }

@@ -100,8 +100,7 @@ public class NativeBannerAdsFbUtils {
                 // HEIGHT_120 picks the SDK's 120-high banner template.
                 View adView = NativeBannerAdView.render(activity, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120, attributes);
 
-                LayoutInflater inflater = (LayoutInflater) activity
-                        .getLayoutInflater();
+                LayoutInflater inflater = activity.getLayoutInflater();
 
                 LinearLayout adChoicesContainer = (LinearLayout) inflater
                         .inflate(R.layout.native_banner_ad_unit, nativeAdLayout, false);
