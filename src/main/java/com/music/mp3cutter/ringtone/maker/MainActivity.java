@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
     View mBtnMp3Cutter;
     View mBtnRingtoneLibrary;
     View mBtnDownload;
-    View mBtnMoreApps;
+    View mBtnRecorder;
     View mBtnRateUs;
     private Dialog dialogExit;
     private NativeAd nativeAdFb;
@@ -242,10 +242,9 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
                 startActivity(intent);
             }
         });
-        mBtnMoreApps.setOnClickListener(new View.OnClickListener() {
+        mBtnRecorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite the field name, this button opens the recorder dialog.
                 showDialogRecord();
             }
         });
@@ -481,7 +480,7 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
         mBtnMp3Cutter = findViewById(R.id.btn_mp3_cutter);
         mBtnRingtoneLibrary = findViewById(R.id.btn_mp3_browser);
         mBtnDownload = findViewById(R.id.btnDownload);
-        mBtnMoreApps = findViewById(R.id.btn_more_app);
+        mBtnRecorder = findViewById(R.id.btn_more_app);
         mBtnRateUs = findViewById(R.id.btn_rate_us);
     }
 

@@ -181,9 +181,9 @@ public class DownloadActivity extends AppCompatActivity {
             }
         }
         // Descend into subfolders as well.
-        for (File file2 : rootFile.listFiles()) {
-            if (file2.isDirectory()) {
-                fileList.addAll(getPlaylist(file2));
+        for (File file : rootFile.listFiles()) {
+            if (file.isDirectory()) {
+                fileList.addAll(getPlaylist(file));
             }
         }
         return fileList;
@@ -295,8 +295,8 @@ public class DownloadActivity extends AppCompatActivity {
         }
         try {
             new File(userSelectedClip.getPath()).delete();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Rescans the folder from disk instead of removing one entry, so the list matches what is
         // actually left.
@@ -311,15 +311,15 @@ public class DownloadActivity extends AppCompatActivity {
      * when no row matches.
      */
     private Uri getUriFromPath(String path) {
-        Uri photoUri = MediaStore.Audio.Media.getContentUri("external");
-        Cursor cursor = getContentResolver().query(photoUri, new String[]{"_id", "title", "_data"}, "_data = ?", new String[]{path}, null);
-        Logger.e(TAG, "photoUri = " + photoUri.toString() + " count " + cursor.getCount());
+        Uri audioUri = MediaStore.Audio.Media.getContentUri("external");
+        Cursor cursor = getContentResolver().query(audioUri, new String[]{"_id", "title", "_data"}, "_data = ?", new String[]{path}, null);
+        Logger.e(TAG, "audioUri = " + audioUri.toString() + " count " + cursor.getCount());
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             long id = cursor.getLong(0);
             cursor.close();
-            return Uri.parse(photoUri.toString() + "/" + id);
+            return Uri.parse(audioUri.toString() + "/" + id);
         }
         cursor.close();
         return null;
@@ -342,7 +342,7 @@ public class DownloadActivity extends AppCompatActivity {
             }).setCancelable(true).show();
             return;
         }
-        String message2 = "" + getResources().getText(R.string.artist_name);
+        String artist = "" + getResources().getText(R.string.artist_name);
         Uri oldRingtoneUri = getUriFromPath(clip.getPath());
         // A file with no MediaStore row gets a new one flagged as a ringtone, so RingtoneManager
         // has a content URI to point at.
@@ -360,11 +360,11 @@ public class DownloadActivity extends AppCompatActivity {
             contentValues.put("title", clip.getTitle());
             // A null or empty artist falls back to the artist_name string.
             if (TextUtils.isEmpty(clip.getArtist())) {
-                message2 = getString(R.string.artist_name);
+                artist = getString(R.string.artist_name);
             } else {
-                message2 = clip.getArtist();
+                artist = clip.getArtist();
             }
-            contentValues.put("artist", message2);
+            contentValues.put("artist", artist);
             contentValues.put("is_ringtone", true);
             contentValues.put("duration", duration);
             oldRingtoneUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(clip.getPath()), contentValues);

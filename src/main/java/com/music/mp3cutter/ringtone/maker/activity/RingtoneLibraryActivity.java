@@ -298,7 +298,7 @@ public class RingtoneLibraryActivity extends AppCompatActivity {
         String select = MediaStore.Audio.Media.DATA + " = ?";
         String selectArgs[] = new String[]{path};
         Cursor mCursor = getContentResolver().query(mUri, mCursorCols, select, selectArgs, null);
-        Logger.e(TAG, "photoUri = " + mUri.toString() + " count " + mCursor.getCount());
+        Logger.e(TAG, "audioUri = " + mUri.toString() + " count " + mCursor.getCount());
 
         mCursor.moveToFirst();
         if (mCursor.getCount() > 0) {

@@ -42,9 +42,9 @@ public class DialogAdapter extends ArrayAdapter<EditDialogItem> {
         }
 
         // This is the same list passed to super, so the count and the rows agree.
-        EditDialogItem temp = list.get(position);
-        mViewHolder.icon.setImageResource(temp.resId);
-        mViewHolder.name.setText(temp.title);
+        EditDialogItem item = list.get(position);
+        mViewHolder.icon.setImageResource(item.resId);
+        mViewHolder.name.setText(item.title);
         return convertView;
     }
 

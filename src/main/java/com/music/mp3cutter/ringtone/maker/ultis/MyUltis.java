@@ -27,9 +27,9 @@ public class MyUltis {
         request.allowScanningByMediaScanner();
         String folder_name = context.getString(R.string.app_folder_name_download);
 
-        Uri imageUri = Uri.fromFile(Environment.getExternalStorageDirectory());
+        Uri storageUri = Uri.fromFile(Environment.getExternalStorageDirectory());
         Logger.e("MyUltis",Environment.getExternalStorageDirectory().getAbsolutePath());
-        request.setDestinationUri(Uri.withAppendedPath( imageUri,"media/audio/ringtones/" + folder_name + "/" + name));
+        request.setDestinationUri(Uri.withAppendedPath( storageUri,"media/audio/ringtones/" + folder_name + "/" + name));
 
         downloadManager.enqueue(request);
     }
@@ -38,21 +38,21 @@ public class MyUltis {
     public static Mp3File getMediaTag(Context context, File file) {
 
 
-        MediaMetadataRetriever mData = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Uri uri = Uri.fromFile(file);
         String artist = "", title = "", album = "";
 
             try {
-                mData.setDataSource(context, uri);
+                retriever.setDataSource(context, uri);
 
-                title = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                album = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-                artist = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             try {
-                mData.release();
+                retriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
