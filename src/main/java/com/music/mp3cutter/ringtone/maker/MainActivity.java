@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements SuggestionHomeAdapter.
      * add quang cao native facebook
      */
     private void addNativeAd() {
-        nativeAdFb = NativeAdsFbUtils.addLargeNativeTemplate(this, (RelativeLayout) findViewById(R.id.layoutNativeAds)
+        nativeAdFb = NativeAdsFbUtils.addLargeNativeTemplate(this, findViewById(R.id.layoutNativeAds)
                 , "YOUR_FB_NATIVE_PLACEMENT_ID", true, new AdsListener() {
 
                     @Override
